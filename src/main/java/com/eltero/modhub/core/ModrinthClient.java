@@ -73,7 +73,7 @@ public final class ModrinthClient {
 
     public static ModrinthClient production(String version, CompatibilityContext context) {
         return new ModrinthClient((method, path, body) -> {
-            HttpURLConnection connection = (HttpURLConnection) URI.create("https://api.modrinth.com/v2" + path)
+            HttpURLConnection connection = (HttpURLConnection) URI.create(System.getProperty("modhub.modrinth.url", "https://api.modrinth.com/v2") + path)
                     .toURL().openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(8000);

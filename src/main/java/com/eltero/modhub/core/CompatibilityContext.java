@@ -1,0 +1,36 @@
+package com.eltero.modhub.core;
+
+import java.util.Objects;
+
+/**
+ * The game version and loader that Modrinth results must match; the cache is kept per context.
+ */
+public final class CompatibilityContext {
+    private final String minecraft;
+    private final String loader;
+
+    public CompatibilityContext(String minecraft, String loader) {
+        this.minecraft = minecraft;
+        this.loader = loader;
+    }
+
+    public String minecraft() { return minecraft; }
+    public String loader() { return loader; }
+    /**
+     * For example "1.20.1-forge", the text a cache file without a context is taken to have.
+     */
+    public String cacheKey() { return minecraft + "-" + loader; }
+
+    @Override
+    public boolean equals(Object value) {
+        if (this == value) return true;
+        if (!(value instanceof CompatibilityContext)) return false;
+        CompatibilityContext other = (CompatibilityContext) value;
+        return Objects.equals(minecraft, other.minecraft) && Objects.equals(loader, other.loader);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(minecraft, loader);
+    }
+}
