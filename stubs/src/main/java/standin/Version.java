@@ -1,0 +1,13 @@
+package standin;
+
+/**
+ * Stand-in only: the screens of one game version that the stand-in client opens itself, found as
+ * class "standin.V" + the version without dots (V1201, V1192, V1165, V112).
+ */
+public interface Version {
+    /** The title screen shown at start. */
+    Object title();
+
+    /** The game's own mod list, opened by the title screen's Mods button. */
+    Object modList(Object parent);
+}
