@@ -71,6 +71,7 @@ public final class ModrinthServer {
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String method = exchange.getRequestMethod(), path = exchange.getRequestURI().getPath();
+            System.out.println(method + " " + path);
             JsonElement reply;
             try {
                 if (method.equals("POST") && path.equals("/v2/version_files")) {
