@@ -48,7 +48,10 @@ public final class ClientRun {
         Files.createDirectories(file.getParent());
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file))) {
             for (int i = 0; i < entries.length; i += 2) {
-                zip.putNextEntry(new ZipEntry((String) entries[i]));
+                ZipEntry entry = new ZipEntry((String) entries[i]);
+                // A fixed time keeps the same jar bytes, so its hash, from one run to the next.
+                entry.setTime(315532800000L);
+                zip.putNextEntry(entry);
                 Object content = entries[i + 1];
                 zip.write(content instanceof byte[] ? (byte[]) content : content.toString().getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eltero.modhub.ClientRun;
 
+import standin.ModrinthServer;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
@@ -21,6 +24,11 @@ class HubScreenTest {
 
     /** Frames printed by `show`: [1] is the first. Modrinth points at a closed port. */
     String[] run(String version, String... commands) throws Exception {
+        mods();
+        return ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:9/v2"), commands).split("(?m)^screen ");
+    }
+
+    void mods() throws Exception {
         Path mods = dir.resolve("mods");
         ClientRun.jar(mods.resolve("looks.jar"), "META-INF/mods.toml", ClientRun.modsToml("looks", "Looks", "2.0", "",
                 "authors=\"Ana\"\nlogoFile=\"logo.png\"\ndescription=\"Shaders and pretty things for the client, with a long text that wraps.\""),
@@ -28,7 +36,6 @@ class HubScreenTest {
         ClientRun.jar(mods.resolve("ores.jar"), "META-INF/mods.toml", ClientRun.modsToml("ores", "Ores Plus", "1.0", "", "authors=\"Ñandú\""),
                 "data/ores/recipes/a.json", "{}");
         ClientRun.jar(mods.resolve("zoom.jar"), "META-INF/mods.toml", ClientRun.modsToml("zoom", "Zoom", "1.0", "clientSideOnly=true", ""));
-        return ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:9/v2"), commands).split("(?m)^screen ");
     }
 
     static void has(String frame, String... lines) {
@@ -103,5 +110,22 @@ class HubScreenTest {
         f = run(version, open);
         has(f[1], "Consultar Modrinth: No");
         has(f[2], "Consultar Modrinth: Sí");
+    }
+
+    /** Job 19: identification started at client setup; the catalog's type replaces the estimate. */
+    @ParameterizedTest @MethodSource("versions")
+    void modrinthIdentifiesAtClientSetup(String version) throws Exception {
+        mods();
+        Files.writeString(dir.resolve("catalog.json"), "{\"projects\":[{\"id\":\"AAAAAAAA\",\"project_type\":\"mod\","
+                + "\"client_side\":\"required\",\"server_side\":\"unsupported\"}],\"versions\":[{\"id\":\"BBBBBBBB\","
+                + "\"project_id\":\"AAAAAAAA\",\"loaders\":[\"forge\"],\"game_versions\":[\"" + version + "\"],\"files\":[\"mods/ores.jar\"]}]}");
+        ModrinthServer server = ModrinthServer.start(0, dir.resolve("catalog.json"));
+        try {
+            String f = ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:" + server.port() + "/v2"),
+                    "mods", "tick 20", "show");
+            has(f, "236 309 Solo cliente\n");
+        } finally {
+            server.stop();
+        }
     }
 }
