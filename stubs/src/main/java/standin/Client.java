@@ -55,7 +55,7 @@ public final class Client {
         Files.createDirectories(gameDir.resolve("mods"));
         FMLPaths.setGameDir(gameDir);
         Minecraft minecraft = new Minecraft(version);
-        Version screens = (Version) Class.forName("standin.V" + version.replace(".", "")).getDeclaredConstructor().newInstance();
+        Version screens = (Version) Class.forName("standin.V" + version.replace(".", "").replace("1122", "112")).getDeclaredConstructor().newInstance();
         if (version.equals("1.12.2")) Loader.load(FMLPaths.MODSDIR.get());
         else ModList.load(version, row[1], FMLPaths.MODSDIR.get());
         start(version, row[2], minecraft);
