@@ -39,8 +39,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
  */
 public final class Client {
     private static final String[][] VERSIONS = {
-        {"1.20.1", "47.2.0", ".client."}, {"1.19.2", "43.3.0", ".forge1192."},
-        {"1.16.5", "36.2.39", ".forge1165."}, {"1.12.2", "14.23.5.2860", ".forge112."}};
+        {"1.20.1", "47.2.0", ".client.", "V1201"}, {"1.19.2", "43.3.0", ".forge1192.", "V1192"},
+        {"1.16.5", "36.2.39", ".forge1165.", "V1165"}, {"1.12.2", "14.23.5.2860", ".forge112.", "V112"}};
 
     private Client() {
     }
@@ -55,7 +55,7 @@ public final class Client {
         Files.createDirectories(gameDir.resolve("mods"));
         FMLPaths.setGameDir(gameDir);
         Minecraft minecraft = new Minecraft(version);
-        Version screens = (Version) Class.forName("standin.V" + version.replace(".", "").replace("1122", "112")).getDeclaredConstructor().newInstance();
+        Version screens = (Version) Class.forName("standin." + row[3]).getDeclaredConstructor().newInstance();
         if (version.equals("1.12.2")) Loader.load(FMLPaths.MODSDIR.get());
         else ModList.load(version, row[1], FMLPaths.MODSDIR.get());
         start(version, row[2], minecraft);

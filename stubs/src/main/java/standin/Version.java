@@ -2,7 +2,7 @@ package standin;
 
 /**
  * Stand-in only: the screens of one game version that the stand-in client opens itself, found as
- * class "standin.V" + the version without dots (V1201, V1192, V1165, V112).
+ * class standin.V1201, V1192, V1165 or V112.
  */
 public interface Version {
     /** The title screen shown at start. */
