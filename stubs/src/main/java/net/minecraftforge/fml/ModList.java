@@ -45,13 +45,7 @@ public class ModList {
         instance = new ModList();
         instance.add(builtIn("minecraft", "Minecraft", minecraft));
         instance.add(builtIn("forge", "Forge", forge));
-        List<Path> jars = new ArrayList<>();
-        if (Files.isDirectory(modsDir)) {
-            try (Stream<Path> files = Files.list(modsDir)) {
-                files.filter(file -> file.toString().endsWith(".jar")).sorted().forEach(jars::add);
-            }
-        }
-        for (Path jar : jars) {
+        for (Path jar : jars(modsDir)) {
             try (ZipFile zip = new ZipFile(jar.toFile())) {
                 ZipEntry entry = zip.getEntry("META-INF/mods.toml");
                 if (entry == null) continue;
@@ -72,6 +66,17 @@ public class ModList {
             instance.addFile(codeSource(url, "META-INF/mods.toml"), text);
         }
         return instance;
+    }
+
+    /** Stand-in only: the jars in the mods folder, by name. */
+    public static List<Path> jars(Path modsDir) throws IOException {
+        List<Path> jars = new ArrayList<>();
+        if (Files.isDirectory(modsDir)) {
+            try (Stream<Path> files = Files.list(modsDir)) {
+                files.filter(file -> file.toString().endsWith(".jar")).sorted().forEach(jars::add);
+            }
+        }
+        return jars;
     }
 
     /** Stand-in only: the jar or classes folder that holds a resource of the class path. */

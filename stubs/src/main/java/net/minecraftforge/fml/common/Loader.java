@@ -7,12 +7,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -41,13 +39,7 @@ public class Loader {
         instance = new Loader();
         instance.mods.add(container(metadata("minecraft", "Minecraft", "1.12.2"), null));
         instance.mods.add(container(metadata("forge", "Minecraft Forge", "14.23.5.2860"), null));
-        List<Path> jars = new ArrayList<>();
-        if (Files.isDirectory(modsDir)) {
-            try (Stream<Path> files = Files.list(modsDir)) {
-                files.filter(file -> file.toString().endsWith(".jar")).sorted().forEach(jars::add);
-            }
-        }
-        for (Path jar : jars) {
+        for (Path jar : ModList.jars(modsDir)) {
             try (ZipFile zip = new ZipFile(jar.toFile())) {
                 ZipEntry entry = zip.getEntry("mcmod.info");
                 if (entry != null) instance.read(zip.getInputStream(entry), jar.toFile());
