@@ -433,7 +433,8 @@ public final class ModHubScreen extends Screen {
             }
             addLines(selected.name(), TEXT, true); blank();
             addLines("Versión: " + selected.version(), ACCENT, true); addLines("Autor: " + selected.author(), MUTED, true); blank();
-            addLines("Tipo: " + selected.classification().label(), selected.type().color, false); blank();
+            addLines("Tipo: " + selected.classification().label(), selected.type().color, false);
+            addLines(selected.classification().reason(), MUTED, false); blank();
             var description = selected.info().getDescription();
             addLines(description == null || description.isBlank() ? "Este mod no incluye una descripción." : description, TEXT, false);
             blank(); addLines("ID: " + selected.info().getModId(), MUTED, false); blank();

@@ -22,13 +22,18 @@ public class TextureManager {
     }
 
     public ResourceLocation m_118490_(String name, DynamicTexture texture) { return new ResourceLocation("minecraft", register(name, texture)); }
-    public void m_118513_(ResourceLocation location) { textures.remove(location.toString()); }
+    public void m_118513_(ResourceLocation location) { release(location.toString()); }
 
     public net.minecraft.util.ResourceLocation func_110578_a(String name, DynamicTexture texture) {
         return new net.minecraft.util.ResourceLocation("minecraft", register(name, texture));
     }
-    public void func_147645_c(net.minecraft.util.ResourceLocation location) { textures.remove(location.toString()); }
+    public void func_147645_c(net.minecraft.util.ResourceLocation location) { release(location.toString()); }
     public void func_110577_a(net.minecraft.util.ResourceLocation location) { Frame.bound = location.toString(); }
+
+    // Logged to standard error, so a run can tell that a screen let its textures go.
+    private void release(String name) {
+        if (textures.remove(name) != null) System.err.println("[textures] released " + name);
+    }
 
     /** Stand-in only: the registered textures' names. */
     public java.util.Set<String> registered() { return textures.keySet(); }
