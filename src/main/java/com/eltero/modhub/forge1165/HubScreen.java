@@ -129,7 +129,7 @@ public final class HubScreen extends Screen {
         // Key 256 closes the type chooser first and leaves the screen only when the chooser is not
         // open.
         if (key == 256) { if (choosingType) choosingType = false; else func_231175_as__(); return true; }
-        if (search != null && key == 70 && func_231172_r_()) { search.func_146195_b(true); return true; }
+        if (search != null && key == 70 && func_231172_r_()) { func_231035_a_(search); search.func_146195_b(true); return true; }
         return super.func_231046_a_(key, scan, modifiers);
     }
     @Override public boolean func_231044_a_(double x, double y, int mouse) {

@@ -189,6 +189,7 @@ public final class HubScreen extends Screen {
             return true;
         }
         if (search != null && key == 70 && m_96637_()) {
+            m_7522_(search);
             search.m_94178_(true);
             return true;
         }

@@ -20,7 +20,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 class HubScreenTest {
     @TempDir Path dir;
 
-    static Stream<String> versions() { return Stream.of("1.16.5"); }
+    static Stream<String> versions() { return Stream.of("1.16.5", "1.19.2"); }
 
     /** Frames printed by `show`: [1] is the first. Modrinth points at a closed port. */
     String[] run(String version, String... commands) throws Exception {
@@ -97,8 +97,9 @@ class HubScreenTest {
         has(f[2], "Configurar");
         has(f[3], "Configuración de Mod Hub");
         has(f[4], "No se pudo abrir la carpeta.", "Mod Hub · 6 mods");
-        has(f[5], "MainMenuScreen");
-        has(f[6], "MainMenuScreen");
+        String title = version.equals("1.16.5") ? "MainMenuScreen" : "TitleScreen";
+        has(f[5], title);
+        has(f[6], title);
     }
 
     @ParameterizedTest @MethodSource("versions")

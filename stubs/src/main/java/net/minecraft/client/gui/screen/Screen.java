@@ -15,8 +15,8 @@ import standin.Text;
 
 /**
  * Stand-in (1.16.5): a screen with its widgets. A click goes to the widget under the pointer,
- * which takes the focus; keys and typed characters go to the focused widget; Escape closes a
- * screen that allows it.
+ * which takes the focus and becomes the screen's listener; keys and typed characters go to the
+ * listener; Escape closes a screen that allows it.
  */
 public abstract class Screen implements HostScreen {
     private static final FontRenderer FONT = new FontRenderer();
@@ -27,6 +27,7 @@ public abstract class Screen implements HostScreen {
     public int field_230708_k_, field_230709_l_;
     protected FontRenderer field_230712_o_;
     private final List<Widget> widgets = new ArrayList<>();
+    private Widget listener;
 
     protected Screen(ITextComponent title) { this.title = title; }
 
@@ -61,6 +62,7 @@ public abstract class Screen implements HostScreen {
         Widget hit = null;
         for (Widget widget : new ArrayList<>(widgets)) if (hit == null && widget.click(x, y)) hit = widget;
         for (Widget widget : widgets) widget.focus(widget == hit);
+        listener = hit;
         return hit != null;
     }
     /** mouseScrolled */
@@ -71,19 +73,14 @@ public abstract class Screen implements HostScreen {
             func_231175_as__();
             return true;
         }
-        Widget focused = focused();
-        return focused != null && focused.key(key);
+        return listener != null && listener.key(key);
     }
     /** charTyped */
     public boolean func_231042_a_(char c, int modifiers) {
-        Widget focused = focused();
-        return focused != null && focused.type(c);
+        return listener != null && listener.type(c);
     }
-
-    private Widget focused() {
-        for (Widget widget : widgets) if (widget.focused()) return widget;
-        return null;
-    }
+    /** setListener: the child that gets keys and typed characters */
+    public void func_231035_a_(Widget widget) { listener = widget; }
 
     /** fill (fills are not kept) */
     public static void func_238467_a_(MatrixStack pose, int x1, int y1, int x2, int y2, int color) { }
@@ -102,6 +99,7 @@ public abstract class Screen implements HostScreen {
         field_230708_k_ = width;
         field_230709_l_ = height;
         widgets.clear();
+        listener = null;
         func_231160_c_();
     }
     @Override public void hostRemoved() { func_231164_f_(); }

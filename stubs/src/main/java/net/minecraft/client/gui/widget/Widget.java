@@ -31,6 +31,5 @@ public abstract class Widget {
     public boolean click(double px, double py) { return field_230693_o_ && over(px, py); }
     public boolean key(int code) { return false; }
     public boolean type(char c) { return false; }
-    public boolean focused() { return focused; }
     public void focus(boolean focused) { this.focused = focused; }
 }
