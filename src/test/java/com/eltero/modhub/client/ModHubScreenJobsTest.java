@@ -14,6 +14,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.ModrinthServer;
+
 /**
  * The 1.20.1 jobs through the stand-in client at 640x360. Rows (by name): Forge, Logo Mod, Más
  * Menas, Minecraft, Mod Hub, Shiny Shaders, Zoomy, 34 pixels apart from y 63.
@@ -177,5 +179,35 @@ class ModHubScreenJobsTest {
         assertTrue(f[4].startsWith("net.minecraft.client.gui.screens.TitleScreen\n"), f[4]);
         String log = Files.readString(game.resolve("client.log"));
         assertTrue(log.contains("released minecraft:dynamic/modhub_logo_1") && log.contains("released minecraft:dynamic/modhub_logo_2"), log);
+    }
+
+    /** Job 6: look-ups at client setup through the Modrinth stand-in, then its cache and back-off. */
+    @Test
+    void modrinthIdentificationCacheAndBackOff() throws Exception {
+        mods("2.0");
+        String version = "{\"loaders\":[\"forge\"],\"game_versions\":[\"1.20.1\"],";
+        Files.writeString(game.resolve("catalog.json"), "{\"projects\":[{\"id\":\"PRshiny1\",\"project_type\":\"mod\","
+                + "\"client_side\":\"required\",\"server_side\":\"required\"}],\"versions\":["
+                + version + "\"id\":\"VEores01\",\"project_id\":\"PRores01\",\"environment\":\"server_only\",\"files\":[\"mods/ores.jar\"]},"
+                + version + "\"id\":\"VEshiny1\",\"project_id\":\"PRshiny1\",\"files\":[\"mods/shiny.jar\"]},"
+                + version + "\"id\":\"VEzoomy1\",\"project_id\":\"PRzoomy1\",\"environment\":\"server_only\",\"files\":[\"mods/zoomy.jar\"]}]}");
+        ModrinthServer server = ModrinthServer.start(0, game.resolve("catalog.json"));
+        List<String> url = List.of("-Dmodhub.modrinth.url=http://127.0.0.1:" + server.port() + "/v2");
+        String[] settings = {"mods", "tick 20", "show", row(4), CONFIGURE, "show"};
+        String found;
+        try {
+            found = ClientRun.run("1.20.1", game, url, "mods", "tick 20", row(6), "show");
+        } finally {
+            server.stop();
+        }
+        // The version's own environment, then the project's sides; a declaration keeps its type.
+        assertTrue(found.contains("141 330 Solo servidor\n") && found.contains("243 330 Ambos\n"), found);
+        assertTrue(found.contains("277 330 Solo cliente\n") && found.contains("Modrinth indica Solo"), found);
+        assertTrue(Files.exists(game.resolve("config/modhub-modrinth-cache.json")));
+        String[] cached = ClientRun.run("1.20.1", game, url, settings).split("(?m)^screen ");
+        assertTrue(cached[1].contains("141 330 Solo servidor\n") && cached[2].contains("Caché al día"), cached[2]);
+        Files.delete(game.resolve("config/modhub-modrinth-cache.json"));
+        String[] down = ClientRun.run("1.20.1", game, url, settings).split("(?m)^screen ");
+        assertTrue(down[1].contains("141 330 Ambos ~\n") && down[2].contains("Modrinth no está disponible."), down[2]);
     }
 }
