@@ -1,7 +1,5 @@
 package com.eltero.modhub.core;
 
-import java.util.Objects;
-
 /**
  * The game version and loader that Modrinth results must match; the cache is kept per context.
  */
@@ -20,17 +18,4 @@ public final class CompatibilityContext {
      * For example "1.20.1-forge", the text a cache file without a context is taken to have.
      */
     public String cacheKey() { return minecraft + "-" + loader; }
-
-    @Override
-    public boolean equals(Object value) {
-        if (this == value) return true;
-        if (!(value instanceof CompatibilityContext)) return false;
-        CompatibilityContext other = (CompatibilityContext) value;
-        return Objects.equals(minecraft, other.minecraft) && Objects.equals(loader, other.loader);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(minecraft, loader);
-    }
 }

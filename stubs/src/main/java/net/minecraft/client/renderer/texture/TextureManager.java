@@ -34,7 +34,4 @@ public class TextureManager {
     private void release(String name) {
         if (textures.remove(name) != null) System.err.println("[textures] released " + name);
     }
-
-    /** Stand-in only: the registered textures' names. */
-    public java.util.Set<String> registered() { return textures.keySet(); }
 }
