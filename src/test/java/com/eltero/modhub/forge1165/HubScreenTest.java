@@ -25,7 +25,7 @@ class HubScreenTest {
     /** Frames printed by `show`: [1] is the first. Modrinth points at a closed port. */
     String[] run(String version, String... commands) throws Exception {
         mods();
-        return ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:9/v2"), commands).split("(?m)^screen ");
+        return ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:9/v2", "-Djava.awt.headless=true"), commands).split("(?m)^screen ");
     }
 
     void mods() throws Exception {
