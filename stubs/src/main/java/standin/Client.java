@@ -39,7 +39,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
  */
 public final class Client {
     private static final String[][] VERSIONS = {
-        {"1.20.1", "47.2.0", ".client.", "V1201"}, {"1.19.2", "43.3.0", ".forge1192.", "V1192"},
+        {"1.20.1", "47.2.0", ".client.", "VModern"}, {"1.19.2", "43.3.0", ".forge1192.", "VModern"},
         {"1.16.5", "36.2.39", ".forge1165.", "V1165"}, {"1.12.2", "14.23.5.2860", ".forge112.", "V112"}};
 
     private Client() {

@@ -2,7 +2,7 @@ package standin;
 
 /**
  * Stand-in only: the screens of one game version that the stand-in client opens itself, found as
- * class standin.V1201, V1192, V1165 or V112.
+ * class standin.VModern (1.19.2 and 1.20.1), V1165 or V112.
  */
 public interface Version {
     /** The title screen shown at start. */
