@@ -68,9 +68,9 @@ public abstract class Screen implements HostScreen {
     /** 1.19.2: render background, a fill. */
     public void m_7333_(PoseStack pose) { }
 
-    /** 1.19.2: fill; a nearly opaque one hides what was drawn under it */
+    /** 1.19.2: fill, as GuiGraphics fills: a nearly opaque one hides what was drawn under it */
     public static void m_93172_(PoseStack pose, int x1, int y1, int x2, int y2, int color) {
-        if (color >>> 24 >= 0xE0) Frame.cover(pose.shiftX(x1), pose.shiftY(y1), pose.shiftX(x2), pose.shiftY(y2));
+        new GuiGraphics(pose).m_280509_(x1, y1, x2, y2, color);
     }
 
     /** 1.19.2: centred string */
