@@ -4,11 +4,9 @@ import java.awt.image.BufferedImage;
 
 /** Stand-in: a texture made from an image in memory (NativeImage, or BufferedImage in 1.12.2). */
 public class DynamicTexture {
-    private boolean blur;
-
     public DynamicTexture(com.mojang.blaze3d.platform.NativeImage image) { }
     public DynamicTexture(BufferedImage image) { }
 
-    /** 1.20.1: setFilter. */
-    public void m_117960_(boolean blur, boolean mipmap) { this.blur = blur; }
+    /** 1.20.1: setFilter (nothing is drawn, so nothing keeps it). */
+    public void m_117960_(boolean blur, boolean mipmap) { }
 }
