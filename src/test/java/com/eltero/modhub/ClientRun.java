@@ -66,6 +66,13 @@ public final class ClientRun {
                 + "\"\nversion=\"" + version + "\"\ndisplayName=\"" + name + "\"\n" + modKeys + "\n";
     }
 
+    /** A Modrinth stand-in catalog in dir: one client-only project (by its sides) whose version holds one jar. */
+    public static Path catalog(Path dir, String gameVersion, String jar) throws IOException {
+        return Files.writeString(dir.resolve("catalog.json"), "{\"projects\":[{\"id\":\"AAAAAAAA\",\"project_type\":\"mod\","
+                + "\"client_side\":\"required\",\"server_side\":\"unsupported\"}],\"versions\":[{\"id\":\"BBBBBBBB\","
+                + "\"project_id\":\"AAAAAAAA\",\"loaders\":[\"forge\"],\"game_versions\":[\"" + gameVersion + "\"],\"files\":[\"" + jar + "\"]}]}");
+    }
+
     /** A small PNG image. */
     public static byte[] png() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

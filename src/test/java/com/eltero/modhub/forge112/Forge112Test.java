@@ -3,7 +3,6 @@ package com.eltero.modhub.forge112;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.eltero.modhub.ClientRun;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -73,10 +72,7 @@ class Forge112Test {
     void job23ArchiveAndModrinthClassification() throws Exception {
         mod("bbb", "Bosque", "", "data/bbb/recipes/r.json", "{}");
         mod("ccc", "Cliente", "", "ccc/A.class", "x");
-        Path catalog = Files.writeString(game.resolve("catalog.json"), "{\"projects\":[{\"id\":\"Proj0001\",\"project_type\":\"mod\","
-                + "\"client_side\":\"required\",\"server_side\":\"unsupported\"}],\"versions\":[{\"id\":\"Vers0001\","
-                + "\"project_id\":\"Proj0001\",\"loaders\":[\"forge\"],\"game_versions\":[\"1.12.2\"],\"files\":[\"mods/ccc.jar\"]}]}");
-        ModrinthServer server = ModrinthServer.start(0, catalog);
+        ModrinthServer server = ModrinthServer.start(0, ClientRun.catalog(game, "1.12.2", "mods/ccc.jar"));
         try {
             String[] s = run(List.of("-Dmodhub.modrinth.url=http://127.0.0.1:" + server.port() + "/v2"), "mods", "tick 10", "show");
             assertTrue(s[1].contains("76 309 Solo servidor ~\n") && s[1].contains("116 309 Solo cliente\n"), s[1]);

@@ -7,7 +7,6 @@ import com.eltero.modhub.ClientRun;
 
 import standin.ModrinthServer;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
@@ -117,10 +116,7 @@ class HubScreenTest {
     @ParameterizedTest @MethodSource("versions")
     void modrinthIdentifiesAtClientSetup(String version) throws Exception {
         mods();
-        Files.writeString(dir.resolve("catalog.json"), "{\"projects\":[{\"id\":\"AAAAAAAA\",\"project_type\":\"mod\","
-                + "\"client_side\":\"required\",\"server_side\":\"unsupported\"}],\"versions\":[{\"id\":\"BBBBBBBB\","
-                + "\"project_id\":\"AAAAAAAA\",\"loaders\":[\"forge\"],\"game_versions\":[\"" + version + "\"],\"files\":[\"mods/ores.jar\"]}]}");
-        ModrinthServer server = ModrinthServer.start(0, dir.resolve("catalog.json"));
+        ModrinthServer server = ModrinthServer.start(0, ClientRun.catalog(dir, version, "mods/ores.jar"));
         try {
             String f = ClientRun.run(version, dir, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:" + server.port() + "/v2"),
                     "mods", "tick 20", "show");
