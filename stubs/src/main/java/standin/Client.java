@@ -34,8 +34,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * mods, constructs the mod's @Mod class, registers its @Mod.EventBusSubscriber classes, fires
  * client setup, then reads commands from standard input (see the README).
  *
- * The mod's one build holds the starts of all four versions; the stand-in constructs the @Mod
- * class whose package belongs to the version it plays.
+ * The mod's classes folder, which the tests run from, holds the starts of all four versions; the
+ * stand-in constructs the @Mod class whose package belongs to the version it plays.
  */
 public final class Client {
     private static final String[][] VERSIONS = {
