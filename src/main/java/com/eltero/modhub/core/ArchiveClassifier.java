@@ -78,6 +78,8 @@ public final class ArchiveClassifier {
 
     private static void accept(String relative, Set<String> assets, Set<String> data, Set<String> gameplay) {
         String[] parts = relative.replace('\\', '/').split("/", 4);
+        // Before 1.13 there is no data/: a mod's gameplay folders lie under assets/<ns>/.
+        if (parts.length >= 4 && parts[0].equals("assets") && GAME_DATA.contains(parts[2])) parts[0] = "data";
         if (parts.length >= 3 && parts[0].equals("assets")) assets.add(parts[1]);
         if (parts.length >= 4 && parts[0].equals("data")) {
             data.add(parts[1]);

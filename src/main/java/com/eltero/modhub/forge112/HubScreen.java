@@ -100,7 +100,7 @@ public final class HubScreen extends GuiScreen {
 
     @Override protected void func_73864_a(int x, int y, int button) throws IOException {
         this.search.func_146192_a(x, y, button);
-        if (button == 0 && x >= 10 && x <= this.leftWidth + 10 && y >= this.listTop && y < this.listBottom) {
+        if (button == 0 && x >= 10 && x <= this.leftWidth + 10 && y >= this.listTop && y < this.listTop + Math.max(1, (this.listBottom - this.listTop) / 40) * 40) {
             int index = this.listOffset + (y - this.listTop) / 40;
             if (index < this.mods.size()) { this.selected = this.mods.get(index); this.detailOffset = 0; }
         }

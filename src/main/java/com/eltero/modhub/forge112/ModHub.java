@@ -14,9 +14,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -96,7 +98,7 @@ public final class ModHub {
         String id = mod.getModId();
         ModClassification value = ModClassification.unknown("Sin declaración explícita.");
         if (id.equals("modhub")) value = new ModClassification(ModType.CLIENT, ModClassification.Origin.DECLARED, "Mod de cliente.");
-        else if (id.equals("minecraft") || id.equals("forge")) value = new ModClassification(ModType.BOTH, ModClassification.Origin.DECLARED, "Componente integrado.");
+        else if (id.equals("minecraft") || id.equals("mcp") || id.equals("FML") || id.equals("forge")) value = new ModClassification(ModType.BOTH, ModClassification.Origin.DECLARED, "Componente integrado.");
         else {
             // Each archive is inspected once on the worker; until it is done the unknown value is used.
             CompletableFuture<ModClassification> future = local.get(id);
@@ -116,5 +118,6 @@ public final class ModHub {
         @Override public void initialize(Minecraft minecraft) { }
         @Override public boolean hasConfigGui() { return true; }
         @Override public GuiScreen createConfigGui(GuiScreen parent) { return new OptionsScreen(parent); }
+        @Override public Set<RuntimeOptionCategoryElement> runtimeGuiCategories() { return Collections.emptySet(); }
     }
 }

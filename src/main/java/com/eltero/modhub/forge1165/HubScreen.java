@@ -140,7 +140,7 @@ public final class HubScreen extends Screen {
         }
         // List rows are 40 px tall and shifted by offset. For example, y 150 with offset 3 selects
         // mod 5.
-        if (!options && mouse == 0 && x >= 10 && x <= left + 10 && y >= 64 && y < bottom) { int index = offset + ((int) y - 64) / 40; if (index < visible.size()) { selected = visible.get(index); detailOffset = 0; choosingType = false; refresh(); return true; } }
+        if (!options && mouse == 0 && x >= 10 && x <= left + 10 && y >= 64 && y < 64 + Math.max(1, (bottom - 64) / 40) * 40) { int index = offset + ((int) y - 64) / 40; if (index < visible.size()) { selected = visible.get(index); detailOffset = 0; choosingType = false; refresh(); return true; } }
         return super.func_231044_a_(x, y, mouse);
     }
     /**

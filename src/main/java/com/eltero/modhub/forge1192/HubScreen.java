@@ -211,7 +211,7 @@ public final class HubScreen extends Screen {
                 return true;
             }
         }
-        if (!options && mouse == 0 && x >= 10 && x <= left + 10 && y >= 64 && y < bottom) {
+        if (!options && mouse == 0 && x >= 10 && x <= left + 10 && y >= 64 && y < 64 + Math.max(1, (bottom - 64) / 40) * 40) {
             int index = offset + ((int) y - 64) / 40;
             if (index < visible.size()) {
                 selected = visible.get(index);

@@ -66,7 +66,7 @@ class HubScreenTest {
 
     @ParameterizedTest @MethodSource("versions")
     void selectedModDetailsAndWheel(String version) throws Exception {
-        String[] f = run(version, "size 330 240", "mods", "click 100 110", "show", "scroll 250 100 -1", "show", "scroll 100 100 -1", "show");
+        String[] f = run(version, "size 330 240", "mods", "click 100 110", "click 100 188", "show", "scroll 250 100 -1", "show", "scroll 100 100 -1", "show");
         has(f[1], "64 224 Looks", "86 224 Versión: 2.0", "97 224 Autor: Ana", "69 44 Forge");
         has(f[2], "64 224 Versión: 2.0", "75 224 Autor: Ana");
         has(f[3], "69 44 Looks", "64 224 Versión: 2.0");

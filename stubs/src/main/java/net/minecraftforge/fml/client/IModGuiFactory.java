@@ -1,5 +1,7 @@
 package net.minecraftforge.fml.client;
 
+import java.util.Set;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 
@@ -8,4 +10,9 @@ public interface IModGuiFactory {
     void initialize(Minecraft minecraft);
     boolean hasConfigGui();
     GuiScreen createConfigGui(GuiScreen parent);
+    Set<RuntimeOptionCategoryElement> runtimeGuiCategories();
+
+    /** Stand-in: a category of options the mod offers while the game runs (nothing reads one here). */
+    class RuntimeOptionCategoryElement {
+    }
 }

@@ -21,7 +21,7 @@ import com.google.gson.JsonParser;
 import net.minecraftforge.fml.ModList;
 
 /**
- * Stand-in for the 1.12.2 loader: minecraft and forge, one mod per entry of each jar's mcmod.info
+ * Stand-in for the 1.12.2 loader: the built-in minecraft, mcp, FML and forge, one mod per entry of each jar's mcmod.info
  * in the mods folder, and the mcmod.info entries on the class path (the mod being developed).
  */
 public class Loader {
@@ -38,6 +38,8 @@ public class Loader {
     public static Loader load(Path modsDir) throws IOException {
         instance = new Loader();
         instance.mods.add(container(metadata("minecraft", "Minecraft", "1.12.2"), null));
+        instance.mods.add(container(metadata("mcp", "Minecraft Coder Pack", "9.42"), null));
+        instance.mods.add(container(metadata("FML", "Forge Mod Loader", "8.0.99.99"), null));
         instance.mods.add(container(metadata("forge", "Minecraft Forge", "14.23.5.2860"), null));
         for (Path jar : ModList.jars(modsDir)) {
             try (ZipFile zip = new ZipFile(jar.toFile())) {
