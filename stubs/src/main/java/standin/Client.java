@@ -82,10 +82,7 @@ public final class Client {
         }
         Object instance = main.getDeclaredConstructor().newInstance();
         ModLoadingContext.get().setActiveContainer(null);
-        for (Class<?> type : subscribers) {
-            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? FMLJavaModLoadingContext.get().getModEventBus() : MinecraftForge.EVENT_BUS).register(type);
-        }
+        for (Class<?> type : subscribers) MinecraftForge.EVENT_BUS.register(type);
         if (version.equals("1.12.2")) {
             if (!mod.guiFactory().isEmpty()) {
                 IModGuiFactory factory = (IModGuiFactory) Class.forName(mod.guiFactory()).getDeclaredConstructor().newInstance();

@@ -24,11 +24,6 @@ public final class Frame {
 
     public static void image(String name, int x, int y) { text("[image " + name + "]", x, y); }
 
-    /** An opaque fill: what was drawn before with its start inside the rectangle is hidden. */
-    public static void cover(int x1, int y1, int x2, int y2) {
-        drawn.removeIf(item -> (Integer) item[1] >= x1 && (Integer) item[1] < x2 && (Integer) item[0] + 4 >= y1 && (Integer) item[0] + 4 < y2);
-    }
-
     /** Each text, top to bottom then left to right, as "y x text". */
     public static String end() {
         StringBuilder out = new StringBuilder();

@@ -49,7 +49,6 @@ public final class ModrinthServer {
                 JsonObject sums = new JsonObject(), file = new JsonObject();
                 sums.addProperty("sha512", hash);
                 file.add("hashes", sums);
-                file.addProperty("filename", jar.getFileName().toString());
                 files.add(file);
                 versionsByHash.put(hash, out);
             }

@@ -164,11 +164,20 @@ class ModHubScreenJobsTest {
         assertTrue(f[2].contains("\nConsultar Modrinth: No\n") && f[2].contains("\nConsultas desactivadas;"), f[2]);
         assertTrue(Files.readString(game.resolve("config/modhub-modrinth.json")).contains("\"modrinthEnabled\": false"));
 
+        // Switched back on, the look-ups run again over the mods: Modrinth's type replaces the estimate
+        // (the first run's back-off, kept in the cache, is dropped).
         Files.writeString(game.resolve("config/modhub-modrinth.json"), "[]");
-        f = frames(run(row(4), CONFIGURE, "show", "click 300 55", "show", "key 256", "show"));
+        Files.delete(game.resolve("config/modhub-modrinth-cache.json"));
+        ModrinthServer server = ModrinthServer.start(0, ClientRun.catalog(game, "1.20.1", "mods/ores.jar"));
+        try {
+            f = frames(ClientRun.run("1.20.1", game, List.of("-Dmodhub.modrinth.url=http://127.0.0.1:" + server.port() + "/v2"),
+                    "mods", "tick 20", row(4), CONFIGURE, "show", "click 300 55", "tick 20", "show", "key 256", "tick 2", "show"));
+        } finally {
+            server.stop();
+        }
         assertTrue(f[1].contains("\nConsultar Modrinth: No\n") && f[1].contains("\nNo se pudo leer la configuración."), f[1]);
         assertTrue(f[2].contains("\nConsultar Modrinth: Sí\n") && !f[2].contains("No se pudo leer"), f[2]);
-        assertTrue(f[3].startsWith(ModHubScreen.class.getName()), f[3]);
+        assertTrue(f[3].startsWith(ModHubScreen.class.getName()) && f[3].contains("\nMás Menas\n3.1\nBea Núñez\nSolo cliente\n"), f[3]);
     }
 
     @Test

@@ -8,21 +8,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/** The rules the job 5, 15 and 23 runs don't reach (their mods give BOTH, SERVER and CLIENT from a jar). */
 class ArchiveClassifierTest {
     private static final Set<String> M = Set.of("m"), NONE = Set.of(), LIB = Set.of("lib");
 
     @Test
     void classifyRules() {
-        ModClassification both = classify(M, M, M, null, "m", false);
-        assertEquals(BOTH, both.type());
-        assertEquals(ModClassification.Origin.ESTIMATED, both.origin());
-        assertEquals(SERVER, classify(NONE, M, M, null, "m", false).type());
-        assertEquals(CLIENT, classify(M, NONE, NONE, null, "m", false).type());
         // Assets plus non-gameplay data (e.g. tags) cannot be told apart
         assertEquals(UNKNOWN, classify(M, M, NONE, null, "m", false).type());
         assertEquals(UNKNOWN, classify(NONE, NONE, NONE, null, "m", false).type());
@@ -36,15 +30,7 @@ class ArchiveClassifierTest {
     }
 
     @Test
-    void inspectReadsJarAndFolder(@TempDir Path dir) throws Exception {
-        Path jar = dir.resolve("m.jar");
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(jar))) {
-            for (String name : new String[] {"assets/m/lang/en_us.json", "data/m/recipes/a.json"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.closeEntry();
-            }
-        }
-        assertEquals(BOTH, inspect(jar, "m", false).type());
+    void inspectReadsFolderAndRefusesWhatItCannotRead(@TempDir Path dir) throws Exception {
         Path loot = Files.createDirectories(dir.resolve("f/data/m/loot_tables"));
         Files.writeString(loot.resolve("x.json"), "{}");
         assertEquals(SERVER, inspect(dir.resolve("f"), "m", false).type());

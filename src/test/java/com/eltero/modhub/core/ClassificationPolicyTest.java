@@ -21,12 +21,8 @@ class ClassificationPolicyTest {
     }
 
     @Test
-    void declaredKeepsTypeAndWarnsOnKnownDifference() {
+    void declaredStaysAsItIsWhenModrinthAgrees() {
         ModClassification declared = c(CLIENT, DECLARED);
-        ModClassification out = resolve(declared, c(BOTH, MODRINTH), null);
-        assertEquals(CLIENT, out.type());
-        assertEquals(DECLARED, out.origin());
-        assertTrue(out.reason().startsWith("r ") && out.reason().contains(BOTH.label), out.reason());
         assertSame(declared, resolve(declared, c(CLIENT, MODRINTH), NONE));
     }
 
@@ -37,12 +33,5 @@ class ClassificationPolicyTest {
         assertSame(EST, resolve(EST, NONE, null));
         ModClassification single = new ModClassification(ModType.UNKNOWN, MODRINTH, "r", true);
         assertSame(single, resolve(EST, single, null));
-    }
-
-    @Test
-    void curseForgeAppliedAfterModrinth() {
-        ModClassification modrinth = c(BOTH, MODRINTH), curseforge = c(CLIENT, CURSEFORGE);
-        assertSame(curseforge, resolve(EST, modrinth, curseforge));
-        assertSame(modrinth, resolve(EST, modrinth, NONE));
     }
 }

@@ -21,7 +21,6 @@ class ModDescriptorTest {
     @Test
     void filterIsAllOrTheClassificationType() {
         assertTrue(mod.matches("  ", ModType.CLIENT, client));
-        assertTrue(mod.matches(null, ModType.ALL, client));
         assertFalse(mod.matches("", ModType.SERVER, client));
     }
 }

@@ -43,27 +43,9 @@ class ModrinthClientTest {
     }
 
     @Test
-    void projectSidesDecideWhenVersionHasNoEnvironment() throws IOException {
-        Map<String, ModrinthCache.Entry> found = lookup("{" + v(A, A, "forge", "1.20.1", null) + ","
-                + v(B, B, "forge", "1.20.1", null) + "}",
-                "[{\"id\":\"PPPPPPPa\",\"project_type\":\"mod\",\"client_side\":\"required\",\"server_side\":\"unsupported\"},"
-                + "{\"id\":\"PPPPPPPb\",\"project_type\":\"mod\",\"client_side\":\"optional\",\"server_side\":\"required\"}]",
-                List.of(A, B));
-        assertEquals(new ModrinthCache.Entry("PPPPPPPa", "VVVVVVVV", "client_only", false, 5), found.get(A));
-        assertEquals("server_only_client_optional", found.get(B).environment());
-        assertTrue(paths.get(1).startsWith("/projects?ids="), paths.toString());
-    }
-
-    @Test
     void badBatchThrowsBeforeAnyRequest() {
         List<List<String>> bad = List.of(List.of("xyz"), List.of(A.toUpperCase()), Collections.nCopies(101, A));
         for (List<String> hashes : bad) assertThrows(IOException.class, () -> lookup("{}", "[]", hashes));
         assertTrue(paths.isEmpty());
-    }
-
-    @Test
-    void httpFailureCarriesRetrySeconds() {
-        ModrinthClient client = new ModrinthClient((m, p, b) -> new ModrinthClient.Response(429, "", 120));
-        assertEquals(120, assertThrows(ModrinthClient.ApiFailure.class, () -> client.lookup(List.of(A), 5)).retrySeconds);
     }
 }

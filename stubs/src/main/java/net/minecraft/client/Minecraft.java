@@ -44,21 +44,21 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         ScreenEvent.Opening event = new ScreenEvent.Opening(f_91080_, screen);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         f_91080_ = event.getNewScreen();
         show(f_91080_);
     }
 
     public void func_147108_a(net.minecraft.client.gui.screen.Screen screen) {
         GuiOpenEvent event = new GuiOpenEvent(screen);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         field_71462_r = (net.minecraft.client.gui.screen.Screen) event.getGui();
         show(field_71462_r);
     }
 
     public void func_147108_a(GuiScreen screen) {
         GuiOpenEvent event = new GuiOpenEvent(screen);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         show(event.getGui());
     }
 

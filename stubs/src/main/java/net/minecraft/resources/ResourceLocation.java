@@ -9,8 +9,6 @@ public class ResourceLocation {
         this.path = path;
     }
 
-    public String m_135815_() { return path; }
-
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object other) { return other instanceof ResourceLocation && other.toString().equals(toString()); }
     @Override public int hashCode() { return toString().hashCode(); }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 
 /** Stand-in (1.19.2, 1.20.1): an image read from PNG bytes; only its size is kept. */
-public class NativeImage implements AutoCloseable {
+public class NativeImage {
     private final int width, height;
 
     protected NativeImage(int width, int height) {
@@ -23,6 +23,4 @@ public class NativeImage implements AutoCloseable {
 
     public int m_84982_() { return width; }
     public int m_85084_() { return height; }
-
-    @Override public void close() { }
 }

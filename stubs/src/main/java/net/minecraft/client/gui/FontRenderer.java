@@ -12,9 +12,6 @@ import standin.Text;
 
 /** Stand-in (1.12.2 and 1.16.5): the font; metrics from standin.Text. */
 public class FontRenderer {
-    /** 1.12.2: line height. */
-    public int field_78288_b = Text.LINE_HEIGHT;
-
     /** 1.12.2: getStringWidth. */
     public int func_78256_a(String text) { return Text.width(text); }
     /** 1.12.2: trimStringToWidth. */

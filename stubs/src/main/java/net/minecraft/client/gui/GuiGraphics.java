@@ -13,7 +13,7 @@ import standin.Frame;
 /**
  * Stand-in (1.20.1; also used inside the stand-in for 1.19.2 widgets): draws through a pose.
  * Texts and images go to the frame, moved by the pose and left out when their middle falls outside
- * the clip area; fills draw nothing that is kept, but a nearly opaque one hides what lies under it.
+ * the clip area; fills draw nothing that is kept.
  */
 public class GuiGraphics {
     private final PoseStack pose;
@@ -24,13 +24,8 @@ public class GuiGraphics {
     /** pose */
     public PoseStack m_280168_() { return pose; }
 
-    /** fill: a nearly opaque one hides what was drawn under it */
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        if (color >>> 24 < 0xE0) return;
-        int[] clip = clips.isEmpty() ? new int[] {Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE} : clips.peek();
-        Frame.cover(Math.max(clip[0], pose.shiftX(x1)), Math.max(clip[1], pose.shiftY(y1)),
-                Math.min(clip[2], pose.shiftX(x2)), Math.min(clip[3], pose.shiftY(y2)));
-    }
+    /** fill */
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) { }
     /** gradient fill */
     public void m_280024_(int x1, int y1, int x2, int y2, int from, int to) { }
     /** outline */

@@ -1,10 +1,9 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraftforge.eventbus.api.Event;
 
 /** Stand-in (1.19.2, 1.20.1): screen events. */
-public class ScreenEvent extends Event {
+public class ScreenEvent {
     /** Posted before a screen opens; a handler may put another screen in its place. */
     public static class Opening extends ScreenEvent {
         private final Screen currentScreen;

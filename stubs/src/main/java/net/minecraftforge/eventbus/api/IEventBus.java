@@ -9,21 +9,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for Forge's event bus (also the 1.12.2 one): calls the @SubscribeEvent methods of what
- * is registered (static ones of a class, instance ones of an object) and added listeners whose
- * event type fits.
+ * Stand-in for Forge's event bus (also the 1.12.2 one): calls the static @SubscribeEvent methods of
+ * the classes registered and added listeners whose event type fits.
  */
 public class IEventBus {
-    private final List<Object[]> handlers = new CopyOnWriteArrayList<>();
+    private final List<Method> handlers = new CopyOnWriteArrayList<>();
     private final List<Consumer<Object>> listeners = new CopyOnWriteArrayList<>();
 
-    public void register(Object target) {
-        boolean isClass = target instanceof Class;
-        Class<?> type = isClass ? (Class<?>) target : target.getClass();
+    public void register(Class<?> type) {
         for (Method method : type.getDeclaredMethods()) {
-            if (!subscribed(method) || method.getParameterCount() != 1 || Modifier.isStatic(method.getModifiers()) != isClass) continue;
+            if (!subscribed(method) || method.getParameterCount() != 1 || !Modifier.isStatic(method.getModifiers())) continue;
             method.setAccessible(true);
-            handlers.add(new Object[] {isClass ? null : target, method});
+            handlers.add(method);
         }
     }
 
@@ -37,13 +34,11 @@ public class IEventBus {
     @SuppressWarnings("unchecked")
     public <T> void addListener(Consumer<T> listener) { listeners.add((Consumer<Object>) listener); }
 
-    /** Returns whether the event was cancelled. */
-    public boolean post(Object event) {
-        for (Object[] handler : handlers) {
-            Method method = (Method) handler[1];
+    public void post(Object event) {
+        for (Method method : handlers) {
             if (!method.getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(handler[0], event);
+                method.invoke(null, event);
             } catch (InvocationTargetException e) {
                 throw new RuntimeException(e.getCause());
             } catch (IllegalAccessException e) {
@@ -59,6 +54,5 @@ public class IEventBus {
                 if (!e.getStackTrace()[0].getClassName().equals(IEventBus.class.getName())) throw e;
             }
         }
-        return event instanceof Event && ((Event) event).isCanceled();
     }
 }

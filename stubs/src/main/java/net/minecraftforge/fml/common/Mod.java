@@ -21,15 +21,12 @@ public @interface Mod {
     String guiFactory() default "";
     boolean clientSideOnly() default false;
 
-    /** A class whose static @SubscribeEvent methods the loader registers on the given bus. */
+    /** A class whose static @SubscribeEvent methods the loader registers on the game's event bus. */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
         String modid() default "";
         Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
-        Bus bus() default Bus.FORGE;
-
-        enum Bus { FORGE, MOD }
     }
 
     /** 1.12.2: a method of the mod object that receives the loading stages' events. */

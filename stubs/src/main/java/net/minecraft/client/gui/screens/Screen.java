@@ -68,10 +68,8 @@ public abstract class Screen implements HostScreen {
     /** 1.19.2: render background, a fill. */
     public void m_7333_(PoseStack pose) { }
 
-    /** 1.19.2: fill, as GuiGraphics fills: a nearly opaque one hides what was drawn under it */
-    public static void m_93172_(PoseStack pose, int x1, int y1, int x2, int y2, int color) {
-        new GuiGraphics(pose).m_280509_(x1, y1, x2, y2, color);
-    }
+    /** 1.19.2: fill */
+    public static void m_93172_(PoseStack pose, int x1, int y1, int x2, int y2, int color) { }
 
     /** 1.19.2: centred string */
     public static void m_93208_(PoseStack pose, Font font, String text, int x, int y, int color) {
