@@ -1,15 +1,6 @@
 package net.minecraft.util;
 
-/** Stand-in (1.12.2, 1.16.5): a namespaced name. */
-public class ResourceLocation {
-    private final String namespace, path;
-
-    public ResourceLocation(String namespace, String path) {
-        this.namespace = namespace;
-        this.path = path;
-    }
-
-    @Override public String toString() { return namespace + ":" + path; }
-    @Override public boolean equals(Object other) { return other instanceof ResourceLocation && other.toString().equals(toString()); }
-    @Override public int hashCode() { return toString().hashCode(); }
+/** Stand-in (1.12.2, 1.16.5): a namespaced name, the same as the newer versions' one. */
+public class ResourceLocation extends net.minecraft.resources.ResourceLocation {
+    public ResourceLocation(String namespace, String path) { super(namespace, path); }
 }
