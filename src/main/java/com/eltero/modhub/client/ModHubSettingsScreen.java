@@ -63,6 +63,7 @@ public final class ModHubSettingsScreen extends Screen {
             try {
                 service.settings().saveCurseforge(
                         !service.settings().curseforgeEnabled());
+                error = null;
                 // This button's label is computed only when the button is built and is never
                 // updated in place.
                 m_232761_();

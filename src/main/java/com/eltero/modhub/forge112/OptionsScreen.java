@@ -23,8 +23,8 @@ public final class OptionsScreen extends GuiScreen {
     }
     @Override protected void func_146284_a(GuiButton button) {
         try {
-            if (button.field_146127_k == 0) { ModHub.identification.settings().save(!ModHub.identification.settings().enabled()); ModHub.identification.refresh(); func_73866_w_(); }
-            if (button.field_146127_k == 1 && CurseForgeAccess.available()) { ModHub.identification.settings().saveCurseforge(!ModHub.identification.settings().curseforgeEnabled()); ModHub.identification.refresh(); }
+            if (button.field_146127_k == 0) { ModHub.identification.settings().save(!ModHub.identification.settings().enabled()); ModHub.identification.refresh(); this.error = ""; func_73866_w_(); }
+            if (button.field_146127_k == 1 && CurseForgeAccess.available()) { ModHub.identification.settings().saveCurseforge(!ModHub.identification.settings().curseforgeEnabled()); ModHub.identification.refresh(); this.error = ""; }
             if (button.field_146127_k == 2) this.field_146297_k.func_147108_a(this.parent);
         } catch (IOException failure) { this.error = "No se pudo guardar la opción."; }
     }

@@ -8,7 +8,6 @@ import com.eltero.modhub.core.ModClassification;
 import com.eltero.modhub.core.ModDescriptor;
 import com.eltero.modhub.core.ModType;
 
-import java.awt.Desktop;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.NativeImage;
 import net.minecraft.util.IReorderingProcessor;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.Util;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraftforge.fml.ModList;
@@ -81,7 +81,7 @@ public final class HubScreen extends Screen {
         if (options) {
             button(field_230708_k_ / 2 - 125, 45, 250, "Consultar Modrinth: " + (ClientBootstrap.identification.settings().enabled() ? "Sí" : "No"), b -> {
                 // On an IOException the label keeps its old value and only the error text changes.
-                try { ClientBootstrap.identification.settings().save(!ClientBootstrap.identification.settings().enabled()); ClientBootstrap.identification.refresh(); b.func_238482_a_(text("Consultar Modrinth: " + (ClientBootstrap.identification.settings().enabled() ? "Sí" : "No"))); } catch (IOException e) { error = "No se pudo guardar."; }
+                try { ClientBootstrap.identification.settings().save(!ClientBootstrap.identification.settings().enabled()); ClientBootstrap.identification.refresh(); b.func_238482_a_(text("Consultar Modrinth: " + (ClientBootstrap.identification.settings().enabled() ? "Sí" : "No"))); error = ""; } catch (IOException e) { error = "No se pudo guardar."; }
             });
             button(field_230708_k_ / 2 - 125, 75, 250, "CurseForge: no disponible", b -> {}).field_230693_o_ = CurseForgeAccess.available();
             button(field_230708_k_ / 2 - 100, field_230709_l_ - 28, 200, "Volver", b -> func_231175_as__());
@@ -97,7 +97,7 @@ public final class HubScreen extends Screen {
         // The modulo wraps the filter from the last ModType back to the first.
         button(left - 96, 22, 106, "Tipo: " + filter.label, b -> { filter = ModType.values()[(filter.ordinal() + 1) % ModType.values().length]; b.func_238482_a_(text("Tipo: " + filter.label)); offset = 0; refresh(); });
         int w = Math.max(40, (field_230708_k_ - 40) / 3);
-        button(10, field_230709_l_ - 27, w, "Abrir carpeta de mods", b -> { try { Desktop.getDesktop().open(FMLPaths.MODSDIR.get().toFile()); } catch (Exception e) { error = "No se pudo abrir la carpeta."; } });
+        button(10, field_230709_l_ - 27, w, "Abrir carpeta de mods", b -> { try { Util.func_110647_a().func_195641_a(FMLPaths.MODSDIR.get().toFile()); } catch (Exception e) { error = "No se pudo abrir la carpeta."; } });
         configure = button(20 + w, field_230709_l_ - 27, w, "Configurar", b -> { if (selected != null) try { ClientBootstrap.config(selected).ifPresent(f -> field_230706_i_.func_147108_a(f.apply(field_230706_i_, this))); } catch (RuntimeException e) { error = "No se pudo abrir la configuración."; } });
         button(field_230708_k_ - w - 10, field_230709_l_ - 27, w, "Volver", b -> func_231175_as__());
         button(left + 20, bottom - 22, Math.max(40, field_230708_k_ - left - 30), "Corregir tipo", b -> { if (selected != null) choosingType = !choosingType; });

@@ -9,7 +9,6 @@ import com.eltero.modhub.core.ModClassification;
 import com.eltero.modhub.core.ModDescriptor;
 import com.eltero.modhub.core.ModType;
 
-import java.awt.Desktop;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.Util;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -99,6 +99,7 @@ public final class HubScreen extends Screen {
                     ClientBootstrap.identification.settings().save(!ClientBootstrap.identification.settings().enabled());
                     ClientBootstrap.identification.refresh();
                     b.m_93666_(text("Consultar Modrinth: " + (ClientBootstrap.identification.settings().enabled() ? "Sí" : "No")));
+                    error = "";
                 } catch (IOException e) {
                     error = "No se pudo guardar.";
                 }
@@ -128,7 +129,7 @@ public final class HubScreen extends Screen {
         int w = Math.max(40, (f_96543_ - 40) / 3);
         button(10, f_96544_ - 27, w, "Abrir carpeta de mods", b -> {
             try {
-                Desktop.getDesktop().open(FMLPaths.MODSDIR.get().toFile());
+                Util.m_137581_().m_137644_(FMLPaths.MODSDIR.get().toFile());
             } catch (Exception e) {
                 error = "No se pudo abrir la carpeta.";
             }

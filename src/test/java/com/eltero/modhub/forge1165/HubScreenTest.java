@@ -95,7 +95,9 @@ class HubScreenTest {
         assertFalse(f[1].contains("Configurar"));
         has(f[2], "Configurar");
         has(f[3], "Configuración de Mod Hub");
-        has(f[4], "No se pudo abrir la carpeta.", "Mod Hub · 6 mods");
+        has(f[3], "open " + dir.resolve("mods").toAbsolutePath() + "\n");
+        has(f[4], "Mod Hub · 6 mods");
+        assertFalse(f[4].contains("No se pudo abrir la carpeta."));
         String title = version.equals("1.16.5") ? "MainMenuScreen" : "TitleScreen";
         has(f[5], title);
         has(f[6], title);
