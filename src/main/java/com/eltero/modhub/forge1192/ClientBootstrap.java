@@ -72,7 +72,7 @@ public final class ClientBootstrap {
     }
 
     static ModDescriptor descriptor(IModInfo mod) {
-        String author = (String) mod.getConfig().getConfigElement("authors").map(Object::toString).orElse("No indicado");
+        String author = mod.getConfig().getConfigElement("authors").map(Object::toString).orElse("No indicado");
         Path file = null;
         try {
             if (mod.getOwningFile() != null) file = mod.getOwningFile().getFile().getFilePath();

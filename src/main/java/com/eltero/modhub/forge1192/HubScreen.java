@@ -29,7 +29,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.loading.FMLPaths;
-import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
 import net.minecraftforge.forgespi.language.IModInfo;
 
 public final class HubScreen extends Screen {
@@ -55,7 +54,7 @@ public final class HubScreen extends Screen {
         if (logos.containsKey(id)) return logos.get(id);
         if (missingLogos.contains(id)) return null;
         try {
-            String name = (String) ((ModInfo) mod).getLogoFile().orElse(null);
+            String name = mod.getLogoFile().orElse(null);
             byte[] data = LogoData.read(ClientBootstrap.descriptor(mod).file(), name);
             NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(data));
             ResourceLocation location = f_96541_.m_91097_().m_118490_("modhub_" + id, new DynamicTexture(image));
