@@ -393,8 +393,7 @@ public final class ModHubScreen extends Screen {
                 int badgeY = y + (innerHeight - 14) / 2;
                 if (wideTable()) {
                     int versionX = margin + 8 + (int) (tableWidth * 0.40), authorX = margin + 8 + (int) (tableWidth * 0.57);
-                    // 9 is the font's line height
-                    int textY = y + (innerHeight - 9) / 2;
+                    int textY = y + (innerHeight - f_96547_.f_92710_) / 2;
                     clippedText(graphics, row.name(), textX, textY, versionX - textX - 8, TEXT);
                     clippedText(graphics, row.version(), versionX, textY, authorX - versionX - 8, MUTED);
                     clippedText(graphics, row.author(), authorX, textY, badgeX - authorX - 7, MUTED);
