@@ -140,7 +140,7 @@ public final class ModrinthClient {
                 JsonObject version = versions.getAsJsonObject(hash);
                 // A version is skipped unless both ids are valid and it lists this context's
                 // loader and game version.
-                if (!id(version, "id") || !id(version, "project_id")
+                if (!validId(version, "id") || !validId(version, "project_id")
                         || !contains(version.getAsJsonArray("loaders"), context.loader())
                         || !contains(version.getAsJsonArray("game_versions"), context.minecraft())) continue;
                 boolean exactFile = false;
@@ -165,7 +165,7 @@ public final class ModrinthClient {
                     JsonObject project = value.getAsJsonObject();
                     // Only projects of type "mod" with a valid id are kept. Versions of other
                     // projects end up "unknown".
-                    if (id(project, "id") && "mod".equals(string(project, "project_type"))) {
+                    if (validId(project, "id") && "mod".equals(string(project, "project_type"))) {
                         projects.put(string(project, "id"), project);
                     }
                 }
@@ -202,7 +202,7 @@ public final class ModrinthClient {
     /**
      * Ids must be exactly 8 ASCII letters or digits.
      */
-    private static boolean id(JsonObject value, String key) { return string(value, key).matches("[a-zA-Z0-9]{8}"); }
+    private static boolean validId(JsonObject value, String key) { return string(value, key).matches("[a-zA-Z0-9]{8}"); }
     /**
      * Missing, null, non-primitive or non-string values give "", which callers treat as absent.
      */
