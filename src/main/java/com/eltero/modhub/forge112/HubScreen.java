@@ -58,11 +58,11 @@ public final class HubScreen extends GuiScreen {
         this.search.func_146180_a(this.query);
         this.field_146292_n.clear();
         this.field_146292_n.add(new GuiButton(0, this.leftWidth - 96, 22, 106, 20, "Tipo: " + this.filter.label));
-        int second = Math.max(40, (this.field_146294_l - 40) / 3);
-        this.field_146292_n.add(new GuiButton(1, 10, this.field_146295_m - 27, second, 20, "Abrir carpeta de mods"));
-        this.configure = new GuiButton(2, 20 + second, this.field_146295_m - 27, second, 20, "Configurar");
+        int third = Math.max(40, (this.field_146294_l - 40) / 3);
+        this.field_146292_n.add(new GuiButton(1, 10, this.field_146295_m - 27, third, 20, "Abrir carpeta de mods"));
+        this.configure = new GuiButton(2, 20 + third, this.field_146295_m - 27, third, 20, "Configurar");
         this.field_146292_n.add(this.configure);
-        this.field_146292_n.add(new GuiButton(3, this.field_146294_l - second - 10, this.field_146295_m - 27, second, 20, "Volver"));
+        this.field_146292_n.add(new GuiButton(3, this.field_146294_l - third - 10, this.field_146295_m - 27, third, 20, "Volver"));
         this.correct = new GuiButton(4, this.leftWidth + 20, this.listBottom - 22, Math.max(40, this.field_146294_l - this.leftWidth - 30), 20, "Corregir tipo");
         this.field_146292_n.add(this.correct);
         refresh();

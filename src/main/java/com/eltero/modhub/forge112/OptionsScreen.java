@@ -16,9 +16,9 @@ public final class OptionsScreen extends GuiScreen {
     @Override public void func_73866_w_() {
         this.field_146292_n.clear();
         this.field_146292_n.add(new GuiButton(0, this.field_146294_l / 2 - 130, 48, 260, 20, "Consultar Modrinth: " + (ModHub.identification.settings().enabled() ? "Sí" : "No")));
-        GuiButton cf = new GuiButton(1, this.field_146294_l / 2 - 130, 76, 260, 20, "CurseForge: no disponible");
-        cf.field_146124_l = CurseForgeAccess.available();
-        this.field_146292_n.add(cf);
+        GuiButton curseforge = new GuiButton(1, this.field_146294_l / 2 - 130, 76, 260, 20, "CurseForge: no disponible");
+        curseforge.field_146124_l = CurseForgeAccess.available();
+        this.field_146292_n.add(curseforge);
         this.field_146292_n.add(new GuiButton(2, this.field_146294_l / 2 - 100, this.field_146295_m - 30, 200, 20, "Volver"));
     }
     @Override protected void func_146284_a(GuiButton button) {
@@ -28,8 +28,8 @@ public final class OptionsScreen extends GuiScreen {
             if (button.field_146127_k == 2) this.field_146297_k.func_147108_a(this.parent);
         } catch (IOException failure) { this.error = "No se pudo guardar la opción."; }
     }
-    @Override protected void func_73869_a(char c, int k) throws IOException { if (k == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(this.parent); else super.func_73869_a(c, k); }
-    @Override public void func_73863_a(int x, int y, float p) {
+    @Override protected void func_73869_a(char character, int key) throws IOException { if (key == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(this.parent); else super.func_73869_a(character, key); }
+    @Override public void func_73863_a(int x, int y, float partial) {
         func_146276_q_();
         func_73732_a(this.field_146289_q, "Configuración de Mod Hub", this.field_146294_l / 2, 16, 0x96CD70);
         int lineY = 110;
@@ -38,6 +38,6 @@ public final class OptionsScreen extends GuiScreen {
             func_73732_a(this.field_146289_q, line, this.field_146294_l / 2, lineY, 0xEEEEEE);
             lineY += 11;
         }
-        super.func_73863_a(x, y, p);
+        super.func_73863_a(x, y, partial);
     }
 }

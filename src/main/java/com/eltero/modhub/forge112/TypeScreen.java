@@ -19,6 +19,6 @@ final class TypeScreen extends GuiScreen {
         try { ModHub.overrides.save(mod.getModId(), mod.getDisplayVersion(), button.field_146127_k == 0 ? null : ModType.values()[button.field_146127_k]); this.field_146297_k.func_147108_a(this.parent); }
         catch (IOException failure) { this.error = "No se pudo guardar la corrección."; }
     }
-    @Override protected void func_73869_a(char c, int k) throws IOException { if (k == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(this.parent); else super.func_73869_a(c, k); }
-    @Override public void func_73863_a(int x, int y, float p) { func_146276_q_(); func_73732_a(this.field_146289_q, "Corregir tipo: " + mod.getName(), this.field_146294_l / 2, 15, 0x96CD70); func_73732_a(this.field_146289_q, error, this.field_146294_l / 2, this.field_146295_m - 44, 0xFFAAAA); super.func_73863_a(x, y, p); }
+    @Override protected void func_73869_a(char character, int key) throws IOException { if (key == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(this.parent); else super.func_73869_a(character, key); }
+    @Override public void func_73863_a(int x, int y, float partial) { func_146276_q_(); func_73732_a(this.field_146289_q, "Corregir tipo: " + mod.getName(), this.field_146294_l / 2, 15, 0x96CD70); func_73732_a(this.field_146289_q, error, this.field_146294_l / 2, this.field_146295_m - 44, 0xFFAAAA); super.func_73863_a(x, y, partial); }
 }
